@@ -189,7 +189,7 @@ public class AnalyticsEvent {
         if (sessionTime != -1L && System.currentTimeMillis() - sessionTime > 1800000L) {
             session++;
             prefs.edit().putInt("prefs_session_idx", session).apply();
-            EventBus.getDefault().b(new NewSessionEvent(session));
+            EventBus.getDefault().post(new NewSessionEvent(session));
         }
         Integer sessionIdx = session;
         // Every event tracked after this call carries the current session index.
@@ -481,7 +481,7 @@ public class AnalyticsEvent {
     public static String getNotificationStatusJson(Context context) {
         NotificationUtils.NotificationStatus status = new NotificationUtils.NotificationStatus(context);
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(Boolean.class, JsonUtils.BooleanToIntSerializer.getInstance());
+        gsonBuilder.registerTypeAdapter(Boolean.class, JsonUtils.BooleanToIntSerializer.getInstance());
         String result = gsonBuilder.create().toJson(status);
         if (!TextUtils.isEmpty(result)) {
             result = sanitizeParam(result);

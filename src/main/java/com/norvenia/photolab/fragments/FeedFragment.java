@@ -1,0 +1,14 @@
+package com.norvenia.photolab.fragments;
+
+public class FeedFragment {
+
+    public enum FeedType {
+        TAG,
+        USER
+    }
+
+    public enum FeedMode {
+        GRID,
+        LIST
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvenia.photolab.models;
+
+public class CompositionAnalyticsInfo extends AnalyticsInfo {
+    public String compositionAnalyticsId;
+}

@@ -1,0 +1,4 @@
+package com.norvenia.photolab.models;
+
+public class ConstructorModel extends TemplateModel {
+}

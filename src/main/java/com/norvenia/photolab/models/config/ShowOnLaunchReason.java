@@ -1,0 +1,5 @@
+package com.norvenia.photolab.models.config;
+
+public class ShowOnLaunchReason {
+    public String reason;
+}

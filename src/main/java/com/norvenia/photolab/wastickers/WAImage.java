@@ -1,0 +1,5 @@
+package com.norvenia.photolab.wastickers;
+
+public class WAImage {
+    public int id;
+}
