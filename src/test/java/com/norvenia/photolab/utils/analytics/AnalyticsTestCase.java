@@ -1,0 +1,57 @@
+package com.norvenia.photolab.utils.analytics;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+/**
+ * Runs each test on a fresh process state and reads back what the analytics stand-in logged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AnalyticsTestCase {
+
+    protected Context context;
+
+    @Before
+    public void resetProcessState() {
+        context = RuntimeEnvironment.getApplication();
+        AnalyticsWrapper.getManager(context).commonParams.params.map.clear();
+        AnalyticsWrapper.getScreenNames(context).current = null;
+        AnalyticsWrapper.config = null;
+        AnalyticsEvent.maxLevel = -1;
+    }
+
+    /**
+     * The last event line, or null when none was sent.
+     */
+    protected static String event() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VMAnalytics");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+    }
+
+    protected static int eventCount() {
+        return ShadowLog.getLogsForTag("VMAnalytics").size();
+    }
+
+    /**
+     * Moves the background time that trackAppEnterBackground saved back by that many minutes.
+     */
+    protected void leftBackgroundAgo(int minutes) {
+        long saved = analyticsPrefs().getLong("prefs_session_time", -1L);
+        assertTrue(saved > 0L);
+        analyticsPrefs().edit().putLong("prefs_session_time", saved - minutes * 60000L).apply();
+    }
+
+    protected SharedPreferences analyticsPrefs() {
+        return context.getSharedPreferences("VMNorveniaAnalyticProv", Context.MODE_PRIVATE);
+    }
+}
