@@ -10,7 +10,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.norvenia.analytics.vmanalytics.EventParams;
-import com.norvenia.photolab.events.NewSessionEvent;
 import com.norvenia.photolab.models.AppShareItem;
 import com.norvenia.photolab.models.CompositionStep;
 import com.norvenia.photolab.models.ConstructorModel;
@@ -18,8 +17,6 @@ import com.norvenia.photolab.models.TemplateModel;
 import com.norvenia.photolab.models.config.Postprocessing;
 import com.norvenia.photolab.wastickers.WAImage;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -30,13 +27,6 @@ import java.util.HashMap;
  * One test for each job that AnalyticsEvent offers its callers.
  */
 public class AnalyticsJobsTest extends AnalyticsTestCase {
-
-    private NewSessionEvent posted;
-
-    @Subscribe
-    public void onNewSession(NewSessionEvent event) {
-        posted = event;
-    }
 
     @Test
     public void screenAndButtonEvents() {
@@ -50,14 +40,9 @@ public class AnalyticsJobsTest extends AnalyticsTestCase {
 
     @Test
     public void newSessionAfterThirtyMinutesInBackground() {
-        EventBus.getDefault().register(this);
-        try {
-            AnalyticsEvent.trackAppEnterBackground(context, "a.b.MainActivity", "home", false);
-            leftBackgroundAgo(31);
-            AnalyticsEvent.trackAppBecomeActive(context, "a.b.MainActivity");
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        AnalyticsEvent.trackAppEnterBackground(context, "a.b.MainActivity", "home", false);
+        leftBackgroundAgo(31);
+        becomeActive();
         assertEquals(2, AnalyticsEvent.getSessionIdx(context));
         assertEquals(2, posted.session);
         assertEquals("app_become_active {session_idx=2, screenName=MainActivity, playServicesVer=0}", event());

@@ -11,7 +11,6 @@ import com.norvenia.analytics.vmanalytics.EventParams;
 import com.norvenia.photo.opeapi.retrofit.ResultVariant;
 import com.norvenia.photolab.adapters.TagChipAdapter;
 import com.norvenia.photolab.client.CompositionAPI;
-import com.norvenia.photolab.events.NewSessionEvent;
 import com.norvenia.photolab.events.ProcessingResultEvent;
 import com.norvenia.photolab.exceptions.HttpException;
 import com.norvenia.photolab.models.AppShareItem;
@@ -25,8 +24,6 @@ import com.norvenia.photolab.models.config.ShowOnLaunchReason;
 import com.norvenia.photolab.wastickers.WAImage;
 import com.norvenia.stickers.models.Size;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -37,24 +34,12 @@ import java.util.HashMap;
  */
 public class AnalyticsRulesTest extends AnalyticsTestCase {
 
-    private NewSessionEvent posted;
-
-    @Subscribe
-    public void onNewSession(NewSessionEvent event) {
-        posted = event;
-    }
-
     @Test
     public void noNewSessionOnFirstLaunchOrWithinThirtyMinutes() {
-        EventBus.getDefault().register(this);
-        try {
-            AnalyticsEvent.trackAppBecomeActive(context, "a.b.MainActivity");
-            AnalyticsEvent.trackAppEnterBackground(context, "a.b.MainActivity", "home", false);
-            leftBackgroundAgo(29);
-            AnalyticsEvent.trackAppBecomeActive(context, "a.b.MainActivity");
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        becomeActive();
+        AnalyticsEvent.trackAppEnterBackground(context, "a.b.MainActivity", "home", false);
+        leftBackgroundAgo(29);
+        becomeActive();
         assertNull(posted);
         assertEquals(1, AnalyticsEvent.getSessionIdx(context));
         assertEquals("app_become_active {session_idx=1, screenName=MainActivity, playServicesVer=0}", event());

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.norvenia.photolab.events.NewSessionEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,28 @@ import java.util.List;
 public abstract class AnalyticsTestCase {
 
     protected Context context;
+
+    /**
+     * The last NewSessionEvent that becomeActive saw posted on EventBus.
+     */
+    protected NewSessionEvent posted;
+
+    @Subscribe
+    public void onNewSession(NewSessionEvent event) {
+        posted = event;
+    }
+
+    /**
+     * trackAppBecomeActive for MainActivity, watching EventBus meanwhile.
+     */
+    protected void becomeActive() {
+        EventBus.getDefault().register(this);
+        try {
+            AnalyticsEvent.trackAppBecomeActive(context, "a.b.MainActivity");
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
 
     @Before
     public void resetProcessState() {
