@@ -622,7 +622,7 @@ public class AnalyticsEvent {
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
         builder.put("compositionId", sanitizeParam(compositionId));
-        builder.put("owner", CommentOwner.Description);
+        builder.put("owner", CommentOwner.Description.value);
         manager.track("edit_comment_tapped", builder.params, false, false);
     }
 
@@ -700,7 +700,7 @@ public class AnalyticsEvent {
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
         builder.put("compositionId", sanitizeParam(compositionId));
-        builder.put("owner", CommentOwner.Description);
+        builder.put("owner", CommentOwner.Description.value);
         manager.track("edit_comment", builder.params, false, false);
     }
 
@@ -885,13 +885,13 @@ public class AnalyticsEvent {
         String fromScreenName = AnalyticsUtils.getScreenName(context, fromName);
         String toScreenName = AnalyticsUtils.getScreenName(context, toName);
         String durationString = Long.toString(durationMs / 1000L);
-        Utils.isTablet();
+        String orientation = Utils.isTablet() ? "tablet" : "phone";
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
         builder.put("screenName", fromScreenName);
         builder.put("nextScreenName", toScreenName);
         builder.put("durationString", durationString);
-        builder.put("orientation", "phone");
+        builder.put("orientation", orientation);
         manager.track("activity", builder.params, false, false);
     }
 
@@ -2359,7 +2359,7 @@ public class AnalyticsEvent {
                                                FeedFragment.FeedMode mode) {
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
-        builder.put("tab", tab);
+        builder.put("tab", tab.value);
         builder.put("owner", my ? "my" : "user");
         builder.params.map.put("user_id", Integer.toString(userId));
         builder.params.map.put("count", Integer.toString(count));
