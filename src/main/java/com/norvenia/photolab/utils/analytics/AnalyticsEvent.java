@@ -822,7 +822,7 @@ public class AnalyticsEvent {
         // With no '.' in the URL, or a last '.' that comes before the last '/', substring throws
         // StringIndexOutOfBoundsException. The catch then leaves the full URL in place.
         try {
-            if (UtilsCommon.isEmpty((CharSequence) url)) {
+            if (UtilsCommon.isEmpty(url)) {
                 url = null;
             } else {
                 // keep only the file name without extension
@@ -1108,7 +1108,7 @@ public class AnalyticsEvent {
                 resultSize != null && resultSize.width > 0 && resultSize.height > 0
                         ? resultSize.width + "x" + resultSize.height : "-1");
         builder.put("cropOrType", cropOrType);
-        builder.put("serverProcessingTime", processingTime == null ? "-1" : (Object) processingTime);
+        builder.put("serverProcessingTime", processingTime == null ? "-1" : processingTime);
         // Only the last path segment of the uploaded URI is reported. An empty URI gives null.
         builder.put("uploadedUrl", UtilsCommon.isEmptyUri(uploadedUri) ? null : uploadedUri.getLastPathSegment());
         manager.track("image_processing_params", builder.params, false, false);
@@ -1250,7 +1250,7 @@ public class AnalyticsEvent {
      * included) come back unchanged.
      */
     public static String sanitizeParam(String param) {
-        return !UtilsCommon.isEmpty((CharSequence) param) && param.indexOf(' ') != -1
+        return !UtilsCommon.isEmpty(param) && param.indexOf(' ') != -1
                 ? param.trim().replace(' ', '_') : param;
     }
 
@@ -1270,7 +1270,7 @@ public class AnalyticsEvent {
         builder.put("isCompositionModelOrIws",
                 isCompositionModelOrIws == null ? selectedFor.compositionSupport : isCompositionModelOrIws);
         // The selectedBefore count is reported only when "recent" is null.
-        builder.put("selectedBeforeOrRecent", recent == null ? (Object) Integer.valueOf(selectedBefore) : "recent");
+        builder.put("selectedBeforeOrRecent", recent == null ? selectedBefore : "recent");
         builder.params.map.put("imageNum", Integer.toString(imageNum));
         builder.put("tag", tag);
         manager.track("photo_selected", builder.params, false, false);
@@ -2102,7 +2102,7 @@ public class AnalyticsEvent {
     }
 
     public static void trackSearchTapped(Activity activity) {
-        VMAnalyticManager manager = AnalyticsWrapper.getManager((Context) activity);
+        VMAnalyticManager manager = AnalyticsWrapper.getManager(activity);
         EventParams.Builder builder = EventParams.builder();
         builder.put("screenName", AnalyticsUtils.getActivityScreenName(activity));
         manager.track("search_tapped", builder.params, false, false);
@@ -2240,8 +2240,7 @@ public class AnalyticsEvent {
 
     public static void trackScreenButtonTapped(Context context, String action, String screenName) {
         // The screen name is given directly, and every extra is null.
-        trackButtonTapped(context, action, screenName, (String) null, (String) null, (String) null, (String) null,
-                (String) null);
+        trackButtonTapped(context, action, screenName, null, null, null, null, null);
     }
 
     public static void trackActivityButtonTappedWithAllExtras(Activity activity, String action, String extraV2,
@@ -2442,7 +2441,7 @@ public class AnalyticsEvent {
     }
 
     public static void trackTutorialShown(Activity activity, String tutorialName, String templateLegacyId) {
-        VMAnalyticManager manager = AnalyticsWrapper.getManager((Context) activity);
+        VMAnalyticManager manager = AnalyticsWrapper.getManager(activity);
         EventParams.Builder builder = EventParams.builder();
         builder.put("tutorialName", tutorialName);
         builder.put("screenName", AnalyticsUtils.getActivityScreenName(activity));
@@ -2452,7 +2451,7 @@ public class AnalyticsEvent {
 
     public static void trackTutorialError(Activity activity, String tutorialName, Integer statusCode,
                                           String errorDescription, String templateLegacyId) {
-        VMAnalyticManager manager = AnalyticsWrapper.getManager((Context) activity);
+        VMAnalyticManager manager = AnalyticsWrapper.getManager(activity);
         EventParams.Builder builder = EventParams.builder();
         builder.put("tutorialName", tutorialName);
         builder.put("screenName", AnalyticsUtils.getActivityScreenName(activity));
@@ -2617,8 +2616,8 @@ public class AnalyticsEvent {
 
     public static void trackActivityStickersKbdEditorAction(Activity activity, String action) {
         // Only the action and the screen name are set; the extras stay null.
-        trackStickersKbdEditorButtonTapped((Context) activity, action, AnalyticsUtils.getActivityScreenName(activity),
-                (String) null, (String) null, (String) null);
+        trackStickersKbdEditorButtonTapped(activity, action, AnalyticsUtils.getActivityScreenName(activity),
+                null, null, null);
     }
 
     public static void trackStickersKbdEditorButtonTapped(Context context, String action, String screenName,
