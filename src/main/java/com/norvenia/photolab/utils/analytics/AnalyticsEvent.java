@@ -1664,7 +1664,7 @@ public class AnalyticsEvent {
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
         // Null foreground state stays null; true is "1" and false is "0".
-        builder.put("isAppInForeground", isInForeground == null ? null : isInForeground.booleanValue() ? "1" : "0");
+        builder.put("isAppInForeground", isInForeground == null ? null : isInForeground ? "1" : "0");
         builder.put("v1", v1);
         builder.put("v2", v2);
         builder.put("action", action);
@@ -2037,7 +2037,7 @@ public class AnalyticsEvent {
         EventParams.Builder builder = EventParams.builder();
         // Success and failure share one event name. Only "success" tells them apart, and on
         // failure the HTTP code is carried in "uri".
-        builder.params.map.put("success", Integer.toString(1));
+        builder.params.map.put("success", "1");
         builder.put("uri", uri);
         manager.track("composition_result_uploaded", builder.params, false, false);
     }
@@ -2045,9 +2045,9 @@ public class AnalyticsEvent {
     public static void trackCompositionResultUploadFailed(Context context, Integer code, String description) {
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
-        builder.params.map.put("success", Integer.toString(0));
+        builder.params.map.put("success", "0");
         // On failure the "uri" key carries the status code as text, or null when no code is known.
-        builder.put("uri", code == null ? null : Integer.toString(code.intValue()));
+        builder.put("uri", code == null ? null : Integer.toString(code));
         builder.put("description", description);
         manager.track("composition_result_uploaded", builder.params, false, false);
     }
@@ -2133,7 +2133,7 @@ public class AnalyticsEvent {
         builder.put("bannerId", TextUtils.isEmpty(bannerId) ? "-1" : bannerId);
         builder.put("placement", placement);
         // Null cache state stays null; true is "1" and false is "0".
-        builder.put("existsInCache", existsInCache == null ? null : existsInCache.booleanValue() ? "1" : "0");
+        builder.put("existsInCache", existsInCache == null ? null : existsInCache ? "1" : "0");
         manager.track("wv_banner_header_received", builder.params, false, false);
     }
 
@@ -2428,7 +2428,7 @@ public class AnalyticsEvent {
     public static void trackWebEvent(Context context, String name, String eValue, String value1, String value2,
                                      String value3, String value4, String value5, String value6) {
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
-        String eventName = new StringBuilder("web_event_").append(sanitizeParam(name.toLowerCase())).toString();
+        String eventName = "web_event_" + sanitizeParam(name.toLowerCase());
         EventParams.Builder builder = EventParams.builder();
         builder.put("e_value", eValue);
         builder.put("value1", value1);
@@ -2477,8 +2477,7 @@ public class AnalyticsEvent {
         // Example: rotation 90 with flip 3 gives "090_1_1". A null rotation with flip 1 gives
         // "000_0_1".
         String rotationAndFlip = String.format(Locale.US, "%1$03d_%2$d_%3$d",
-                Integer.valueOf(rotation == null ? 0 : rotation.intValue()), Integer.valueOf((flip & 2) != 0 ? 1 : 0),
-                Integer.valueOf((flip & 1) == 0 ? 0 : 1));
+                rotation == null ? 0 : rotation, (flip & 2) != 0 ? 1 : 0, (flip & 1) == 0 ? 0 : 1);
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
         builder.params.map.put("position", Integer.toString(position));
@@ -2505,7 +2504,7 @@ public class AnalyticsEvent {
         EventParams.Builder builder = EventParams.builder();
         builder.put("from", fromGallery ? "from_gallery" : "from_camera");
         builder.put("localDatetime", localDatetime);
-        builder.put("camera", frontCamera == null ? null : frontCamera.booleanValue() ? "front" : "back");
+        builder.put("camera", frontCamera == null ? null : frontCamera ? "front" : "back");
         builder.put("emotion", emotion);
         builder.put("localIdentifier", localIdentifier);
         manager.track("stickers_kbd_editor_photo_selected", builder.params, false, false);
@@ -2640,7 +2639,7 @@ public class AnalyticsEvent {
         builder.put("emotion", emotion);
         builder.put("templateLegacyId", sanitizeParam(templateLegacyId));
         // Color correction is always reported as step 0.
-        builder.params.map.put("stepIndex", Integer.toString(0));
+        builder.params.map.put("stepIndex", "0");
         builder.put("stage", stage.value);
         builder.put("statusCode", statusCode);
         builder.put("description", description);
@@ -2737,7 +2736,7 @@ public class AnalyticsEvent {
         EventParams.Builder builder = EventParams.builder();
         builder.put("action", action);
         // Null state stays null; true is reported as "1" and false as "2".
-        builder.put("state", state == null ? null : state.booleanValue() ? "1" : "2");
+        builder.put("state", state == null ? null : state ? "1" : "2");
         manager.track("stickers_tab_button_tapped", builder.params, false, false);
     }
 
@@ -2747,7 +2746,7 @@ public class AnalyticsEvent {
         EventParams.Builder builder = EventParams.builder();
         builder.put("from", isFromGallery ? "from_gallery" : "from_camera");
         builder.put("localDatetime", datetime);
-        builder.put("camera", frontCamera == null ? null : frontCamera.booleanValue() ? "front" : "back");
+        builder.put("camera", frontCamera == null ? null : frontCamera ? "front" : "back");
         builder.put("action", change ? "change" : "init");
         builder.put("localIdentifier", identifier);
         manager.track("stickers_tab_photo_selected", builder.params, false, false);
