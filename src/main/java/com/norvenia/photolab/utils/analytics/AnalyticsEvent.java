@@ -191,9 +191,8 @@ public class AnalyticsEvent {
             prefs.edit().putInt("prefs_session_idx", session).apply();
             EventBus.getDefault().post(new NewSessionEvent(session));
         }
-        Integer sessionIdx = session;
         // Every event tracked after this call carries the current session index.
-        manager.commonParams.put("session_idx", sessionIdx);
+        manager.commonParams.put("session_idx", session);
         int playServicesVersion;
         try {
             // The version code of the Google Play services package, or 0 when that package is not
@@ -812,10 +811,9 @@ public class AnalyticsEvent {
         builder.put("screenName", screenName);
         builder.put("reason", reason);
         builder.put("activityFullName", className);
-        EventParams params = builder.params;
         // "delayed" is passed through as the third argument of track. Every other event in this
         // class passes false there.
-        AnalyticsWrapper.getManager(context).track("app_enter_background", params, delayed, false);
+        AnalyticsWrapper.getManager(context).track("app_enter_background", builder.params, delayed, false);
     }
 
     public static void trackPhotoUploaded(Context context, int httpStatusCode, String url, String localIdentifier) {
@@ -2072,19 +2070,15 @@ public class AnalyticsEvent {
         for (; position < end; position++) {
             legacyIds[position] = "-text&text-";
         }
-        String legacyId1 = legacyIds[0];
-        String legacyId2 = legacyIds[1];
-        String legacyId3 = legacyIds[2];
-        String legacyId4 = legacyIds[3];
         // The fifth slot marks only whether the model is a ConstructorModel.
         String legacyId5 = model instanceof ConstructorModel ? "construct" : null;
         VMAnalyticManager manager = AnalyticsWrapper.getManager(context);
         EventParams.Builder builder = EventParams.builder();
         builder.put("compositionId", sanitizeParam(compositionId));
-        builder.put("legacyId1", sanitizeParam(legacyId1));
-        builder.put("legacyId2", sanitizeParam(legacyId2));
-        builder.put("legacyId3", sanitizeParam(legacyId3));
-        builder.put("legacyId4", sanitizeParam(legacyId4));
+        builder.put("legacyId1", sanitizeParam(legacyIds[0]));
+        builder.put("legacyId2", sanitizeParam(legacyIds[1]));
+        builder.put("legacyId3", sanitizeParam(legacyIds[2]));
+        builder.put("legacyId4", sanitizeParam(legacyIds[3]));
         builder.put("legacyId5", sanitizeParam(legacyId5));
         builder.params.map.put("descriptionLength", Integer.toString(descriptionLength));
         manager.track("composition_create", builder.params, false, false);
