@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One test for each job that AnalyticsEvent offers its callers.
+ * One test for each kind of event that AnalyticsEvent sends.
  */
-public class AnalyticsJobsTest extends AnalyticsTestCase {
+public class AnalyticsEventTest extends AnalyticsTestCase {
 
     @Test
     public void screenAndButtonEvents() {

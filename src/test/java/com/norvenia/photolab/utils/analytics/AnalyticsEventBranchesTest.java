@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The rules and branches that the jobs rest on.
+ * The branches, defaults and error paths that the events rest on.
  */
-public class AnalyticsRulesTest extends AnalyticsTestCase {
+public class AnalyticsEventBranchesTest extends AnalyticsTestCase {
 
     @Test
     public void noNewSessionOnFirstLaunchOrWithinThirtyMinutes() {
