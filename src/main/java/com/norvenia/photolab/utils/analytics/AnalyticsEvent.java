@@ -781,7 +781,7 @@ public class AnalyticsEvent {
         String currentScreenName = AnalyticsWrapper.getScreenNames(context).current;
         // When no current screen is known, null is reported instead of looking up a screen name.
         String visibleScreenName = currentScreenName != null
-                ? AnalyticsUtils.getScreenName(context, currentScreenName) : currentScreenName;
+                ? AnalyticsUtils.getScreenName(context, currentScreenName) : null;
         EventParams.Builder builder = EventParams.builder();
         builder.put("visibleScreenName", visibleScreenName);
         builder.put("errorDescription", truncateParam(errorDescription));
@@ -2936,7 +2936,7 @@ public class AnalyticsEvent {
          * first with the comment author, then with the combo author. Example: user 5, comment
          * author 5, combo author 5 gives CommentAuthor.
          */
-        public static CommentOwner get(Context context, int commentAuthorId, int composAuthorId,
+        public static CommentOwner get(Context context, int commentAuthorId, int comboAuthorId,
                                        boolean isDescription) {
             if (isDescription) {
                 return Description;
@@ -2947,7 +2947,7 @@ public class AnalyticsEvent {
                 if (userId != -1) {
                     if (userId == commentAuthorId) {
                         return CommentAuthor;
-                    } else if (userId == composAuthorId) {
+                    } else if (userId == comboAuthorId) {
                         return ComboAuthor;
                     }
                 }
