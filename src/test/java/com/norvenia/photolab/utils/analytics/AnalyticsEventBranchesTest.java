@@ -15,7 +15,6 @@ import com.norvenia.photolab.events.ProcessingResultEvent;
 import com.norvenia.photolab.exceptions.HttpException;
 import com.norvenia.photolab.models.AppShareItem;
 import com.norvenia.photolab.models.CompositionAnalyticsInfo;
-import com.norvenia.photolab.models.CompositionStep;
 import com.norvenia.photolab.models.ConstructorModel;
 import com.norvenia.photolab.models.ProcessingAnalyticsInfo;
 import com.norvenia.photolab.models.TemplateModel;
@@ -200,13 +199,8 @@ public class AnalyticsEventBranchesTest extends AnalyticsTestCase {
 
     @Test
     public void legacyIdSlotsAreCappedAtFour() {
-        ArrayList<CompositionStep> steps = new ArrayList<>();
-        for (int i = 1; i <= 5; i++) {
-            CompositionStep step = new CompositionStep();
-            step.legacyId = "s" + i;
-            steps.add(step);
-        }
-        AnalyticsEvent.trackCompositionCreate(context, new TemplateModel(), "c", steps, 2, 0);
+        AnalyticsEvent.trackCompositionCreate(context, new TemplateModel(), "c",
+                steps("s1", "s2", "s3", "s4", "s5"), 2, 0);
         assertEquals("composition_create {compositionId=c, legacyId1=s1, legacyId2=s2, legacyId3=s3, legacyId4=s4, "
                 + "descriptionLength=0}", event());
         AnalyticsEvent.trackCompositionCreate(context, new TemplateModel(), "c", new ArrayList<>(), 6, 0);

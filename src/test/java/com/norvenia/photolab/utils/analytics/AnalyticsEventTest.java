@@ -11,7 +11,6 @@ import android.os.Parcelable;
 
 import com.norvenia.analytics.vmanalytics.EventParams;
 import com.norvenia.photolab.models.AppShareItem;
-import com.norvenia.photolab.models.CompositionStep;
 import com.norvenia.photolab.models.ConstructorModel;
 import com.norvenia.photolab.models.TemplateModel;
 import com.norvenia.photolab.models.config.Postprocessing;
@@ -20,7 +19,6 @@ import com.norvenia.photolab.wastickers.WAImage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -106,13 +104,7 @@ public class AnalyticsEventTest extends AnalyticsTestCase {
 
     @Test
     public void compositionCreateFillsLegacyIdSlots() {
-        ArrayList<CompositionStep> steps = new ArrayList<>();
-        for (String legacyId : new String[]{"s1", "s 2"}) {
-            CompositionStep step = new CompositionStep();
-            step.legacyId = legacyId;
-            steps.add(step);
-        }
-        AnalyticsEvent.trackCompositionCreate(context, new ConstructorModel(), "c 9", steps, 3, 12);
+        AnalyticsEvent.trackCompositionCreate(context, new ConstructorModel(), "c 9", steps("s1", "s 2"), 3, 12);
         assertEquals("composition_create {compositionId=c_9, legacyId1=s1, legacyId2=s_2, legacyId3=-text&text-, "
                 + "legacyId4=-text&text-, legacyId5=construct, descriptionLength=12}", event());
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norvenia.photolab.events.NewSessionEvent;
+import com.norvenia.photolab.models.CompositionStep;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,6 +77,19 @@ public abstract class AnalyticsTestCase {
         long saved = analyticsPrefs().getLong("prefs_session_time", -1L);
         assertTrue(saved > 0L);
         analyticsPrefs().edit().putLong("prefs_session_time", saved - minutes * 60000L).apply();
+    }
+
+    /**
+     * Composition steps with these legacy ids, in order.
+     */
+    protected static ArrayList<CompositionStep> steps(String... legacyIds) {
+        ArrayList<CompositionStep> steps = new ArrayList<>();
+        for (String legacyId : legacyIds) {
+            CompositionStep step = new CompositionStep();
+            step.legacyId = legacyId;
+            steps.add(step);
+        }
+        return steps;
     }
 
     protected SharedPreferences analyticsPrefs() {
